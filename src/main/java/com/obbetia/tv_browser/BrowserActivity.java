@@ -673,8 +673,8 @@ public class BrowserActivity extends SkyActivity   {
 		ws.setUserAgentString(getUAString(currentUAName));			
 		wv.setWebViewClient(new MyWebViewClient(this,wv));	
 		
-		wv.enableCustomerPlayerFlow(videoFlag);
-		wv.setWebCusPlayerClient(mWebCusPlayerClient);
+		WebCusPlayerClient.enableCustomerPlayerFlow(wv, videoFlag);
+		WebCusPlayerClient.setWebCusPlayerClient(wv, mWebCusPlayerClient);
     	
 		wv.setWebChromeClient(new WebChromeClient(){
 			@Override

@@ -1524,6 +1524,14 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 		dismissDlg();
 	}
 
+	/**
+	 * MyDialog hands every key but MENU here; the toolbar's key handler decides whether it is
+	 * consumed.
+	 */
+	public boolean executeKeyEvent(int keyCode) {
+		return toolbar.executeKey(keyCode);
+	}
+
 	public void resetToolbarFocus() {
 		toolbar.resetFocus();
 	}
