@@ -224,10 +224,9 @@ public class HistoryView extends LinearLayout{
 	 */
 	public void updateHistory(List<HistoryRecordData> dataList) {
 		historyDataList = dataList;
-		// A null list changes nothing on screen. Any non-null list, even an empty one, hides the
-		// tip and shows the list.
+		// A null list changes nothing on screen. An empty list shows the tip, any other hides it.
 		if (historyDataList != null) {
-			historyTipTextView.setVisibility(View.GONE);
+			historyTipTextView.setVisibility(historyDataList.isEmpty() ? View.VISIBLE : View.GONE);
 			
 			// The adapter is made once; later updates swap its data and notify the list.
 			if (historyListView.getAdapter() == null) {

@@ -156,13 +156,12 @@ public class VideoHistoryView extends LinearLayout {
     }
 
     /**
-     * A null list changes nothing on screen. Any non-null list, even an empty one, hides the tip
-     * and shows the list.
+     * A null list changes nothing on screen. An empty list shows the tip, any other hides it.
      */
     public void updateHistory(List<HistoryRecordData> dataList) {
         historyDataList = dataList;
         if (historyDataList != null) {
-            historyTipTextView.setVisibility(View.GONE);
+            historyTipTextView.setVisibility(historyDataList.isEmpty() ? View.VISIBLE : View.GONE);
             // One adapter is created on first use and then refreshed through setData. The cast
             // holds only while HistoryAdapter is the only adapter ever set on this list.
             if (historyListView.getAdapter() == null) {
