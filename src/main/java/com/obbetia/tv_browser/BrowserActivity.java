@@ -1643,7 +1643,8 @@ public class BrowserActivity extends SkyActivity   {
 		    		list_win.remove(index);
 		    		list_winIndex.remove(index);
 		    		ll.removeAllViews();
-		    		ll.addView(list_webview.get(window_position));
+		    		wv=list_webview.get(window_position);
+		    		ll.addView(wv);
 		    	}else if(window_position>index){
 		    		window_position--;
 		    		list_webview.remove(index);

@@ -315,7 +315,7 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 				if (temp != null && temp.length() > 0) {
 					String url = temp;
 					if (checkURL(url)) {
-						if (!url.startsWith("http://")) {
+						if (!url.startsWith("http://") && !url.startsWith("https://")) {
 							url = "http://" + url;
 						}
 					} else {

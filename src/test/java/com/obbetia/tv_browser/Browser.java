@@ -115,6 +115,8 @@ public class Browser {
 	/** Starts BrowserActivity on the intent in the running process and lets it lay out. */
 	public static BrowserActivity launch(Intent intent) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// a TV is driven by keys: its windows are not in touch mode
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		HandlerCMDService service = Robolectric.setupService(HandlerCMDService.class);
 		Intent bind = new Intent("com.obbetia.tv_browser.HandlerCMDService");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
