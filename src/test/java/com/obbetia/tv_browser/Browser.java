@@ -51,6 +51,9 @@ public class Browser {
 	private static ContentServer server;
 	/** DB_DIR: a copy of the server's site index, so that tests may change it. */
 	public static File dbDir;
+	/** What the last launch started: the service bound, and the activity's controller. */
+	public static HandlerCMDService service;
+	public static org.robolectric.android.controller.ActivityController<BrowserActivity> controller;
 
 	public static synchronized String server() throws Exception {
 		if (server == null) {
@@ -117,13 +120,12 @@ public class Browser {
 		Application app = RuntimeEnvironment.getApplication();
 		// a TV is driven by keys: its windows are not in touch mode
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-		HandlerCMDService service = Robolectric.setupService(HandlerCMDService.class);
+		service = Robolectric.setupService(HandlerCMDService.class);
 		Intent bind = new Intent("com.obbetia.tv_browser.HandlerCMDService");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, HandlerCMDService.class), service.onBind(bind));
-		final BrowserActivity activity = Robolectric
-				.buildActivity(BrowserActivity.class, intent.setClass(app, BrowserActivity.class))
-				.setup().get();
+		controller = Robolectric.buildActivity(BrowserActivity.class, intent.setClass(app, BrowserActivity.class));
+		final BrowserActivity activity = controller.setup().get();
 		waitFor("the layout", () -> activity.findViewById(R.id.webpage) != null);
 		return activity;
 	}
