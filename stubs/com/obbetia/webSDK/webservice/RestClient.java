@@ -49,23 +49,26 @@ public class RestClient {
 		}
 	}
 
-	public static JSONObject getObject(String entry, String path) throws IOException, JSONException {
-		return new JSONObject(get(entry, path));
+	/**
+	 * The JSON object at path, as a record of the type.
+	 */
+	public static <T> T getObject(String entry, String path, Class<T> type) throws IOException, JSONException {
+		return toObject(entry, new JSONObject(get(entry, path)), type);
 	}
 
 	/**
 	 * Items of the JSON array at path whose string fields match every key of filter (null for
-	 * all), from offset, at most count of them.
+	 * all), from offset, at most count of them, as records of the type.
 	 */
-	public static List<JSONObject> getList(String entry, String path, JSONObject filter,
-			int offset, int count) throws IOException, JSONException {
+	public static <T> List<T> getList(String entry, String path, JSONObject filter,
+			int offset, int count, Class<T> type) throws IOException, JSONException {
 		JSONArray all = new JSONArray(get(entry, path));
-		List<JSONObject> page = new ArrayList<JSONObject>();
+		List<T> page = new ArrayList<T>();
 		int matched = 0;
 		for (int i = 0; i < all.length() && page.size() < count; i++) {
 			JSONObject item = all.getJSONObject(i);
 			if (matches(item, filter) && matched++ >= offset) {
-				page.add(item);
+				page.add(toObject(entry, item, type));
 			}
 		}
 		return page;
@@ -88,7 +91,7 @@ public class RestClient {
 	 * A new type with its public String fields taken from json; a value starting with / is a file
 	 * on the server and becomes an absolute URL.
 	 */
-	public static <T> T toObject(String entry, JSONObject json, Class<T> type) throws JSONException {
+	private static <T> T toObject(String entry, JSONObject json, Class<T> type) throws JSONException {
 		try {
 			T obj = type.getDeclaredConstructor().newInstance();
 			for (Field f : type.getFields()) {

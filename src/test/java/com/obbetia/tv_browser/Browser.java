@@ -49,7 +49,7 @@ public class Browser {
 
 	public static final File DATA = new File("stubs/contentserver/data");
 	private static ContentServer server;
-	/** DB_DIR: a copy of the server's site index, so that tests may change it. */
+	/** DB_DIR: freshProcess copies the server's site index here, so that tests may change it. */
 	public static File dbDir;
 	/** What the last launch started: the service bound, and the activity's controller. */
 	public static HandlerCMDService service;
@@ -59,7 +59,6 @@ public class Browser {
 		if (server == null) {
 			server = new ContentServer(DATA, 0);
 			dbDir = Files.createTempDirectory("dbdir").toFile();
-			Files.copy(new File(DATA, "website.db").toPath(), new File(dbDir, "website.db").toPath());
 		}
 		return server.getAddress();
 	}

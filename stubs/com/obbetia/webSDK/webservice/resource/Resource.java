@@ -12,7 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.List;
 
 public class Resource<T> {
 
@@ -34,9 +33,7 @@ public class Resource<T> {
 	private <R> ResultList<R> list(String path, JSONObject filter, int offset, int count,
 			Class<R> of) throws IOException, JSONException {
 		ResultList<R> list = new ResultList<R>();
-		for (JSONObject item : RestClient.getList(entry, path, filter, offset, count)) {
-			list.result.add(RestClient.toObject(entry, item, of));
-		}
+		list.result = RestClient.getList(entry, path, filter, offset, count, of);
 		return list;
 	}
 
@@ -45,7 +42,7 @@ public class Resource<T> {
 	}
 
 	public T showSource(String id) throws IOException, JSONException {
-		return RestClient.toObject(entry, RestClient.getObject(entry, "/" + getTypeID() + "/source/" + id + ".json"), type);
+		return RestClient.getObject(entry, "/" + getTypeID() + "/source/" + id + ".json", type);
 	}
 
 	public ResultList<Category> listCategorys(String typeId, int offset, int count) throws IOException, JSONException {
