@@ -320,7 +320,7 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 						}
 					} else {
 						if (url.endsWith(".com.cn")) {
-							if (!url.startsWith("http://")) {
+							if (!url.startsWith("http://") && !url.startsWith("https://")) {
 								url = "http://" + url;
 							}
 						} else {

@@ -80,7 +80,7 @@ public class SkyWebDBTest {
 	}
 
 	@Test
-	public void tablesAreMadeForANewFileAndAnExistingFileIsKept() throws Exception {
+	public void reopeningKeepsTheExistingFileAndItsRows() throws Exception {
 		db.addHotSearch(1, "新闻", "");
 		Browser.setStatic(SkyWebDB.class, "instance", null);
 		SkyWebDB reopened = SkyWebDB.getInstance(app);

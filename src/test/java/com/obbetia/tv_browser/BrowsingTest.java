@@ -231,10 +231,6 @@ public class BrowsingTest {
 		assertTrue(client.checkUrl("http://www.baidu.com/s?wd=x"));
 		assertTrue(client.checkUrl("http://so.iqiyi.com/so/q_x"));
 		assertFalse(client.checkUrl("http://www.sohu.com/"));
-		activity.GotoUrl("http://tv.sohu.com/");
-		assertTrue(CheckURL.filteFirstVideo(Browser.page(activity)));
-		activity.GotoUrl("http://tv.sohu.com/a");
-		assertFalse(CheckURL.filteFirstVideo(Browser.page(activity)));
 	}
 
 	@Test

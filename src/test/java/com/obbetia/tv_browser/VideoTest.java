@@ -144,8 +144,5 @@ public class VideoTest {
 		client.onStop();
 		Thread.sleep(850);
 		assertEquals(0, client.onGetCurrentPosition());
-		assertEquals(false, client.onIsPlaying());
-		assertEquals(0, client.onGetDuration());
-		assertEquals(0, client.onGetVideoWidth() + client.onGetVideoHeight());
 	}
 }

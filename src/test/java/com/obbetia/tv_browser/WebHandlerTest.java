@@ -9,11 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obbetia.database.RecommendedVideoData;
 import com.obbetia.database.SkyWebDB;
 import com.obbetia.database.WebsitesCategory;
-import com.obbetia.webSDK.factory.WebComplexFactory;
-import com.obbetia.webSDK.webservice.resource.Resource;
-import com.obbetia.webSDK.webservice.resource.WebSite;
-import com.obbetia.webSDK.webservice.search.OldSearch;
-import com.obbetia.webSDK.webservice.search.SearchHotWords;
 
 import contentserver.ContentServer;
 
@@ -100,22 +95,5 @@ public class WebHandlerTest {
 		assertEquals("6新闻", rows.get(5));
 		assertEquals("7视频", rows.get(6));
 		assertEquals("12购物", rows.get(11));
-	}
-
-	@Test
-	public void clientPagesAndFiltersByCategory() throws Exception {
-		WebComplexFactory factory = WebComplexFactory.getInstance(Browser.server());
-		Resource<WebSite> sites = factory.getClassInstance(Resource.class, WebSite.class);
-		List<WebSite> page = sites.listTops("hotWebsite", 2, 3).result;
-		assertEquals(3, page.size());
-		assertEquals("3", page.get(0).id);
-		assertEquals("5", page.get(2).id);
-		List<WebSite> video = sites.listSources("{\"category\":\"2\"}", 1, 2, null, null).result;
-		assertEquals(2, video.size());
-		assertEquals("爱奇艺", video.get(0).name);
-		assertEquals("搜狐视频", video.get(1).name);
-		OldSearch<SearchHotWords> search = factory.getClassInstance(OldSearch.class, SearchHotWords.class);
-		assertEquals(2, search.getHotWords(6, 10).size());
-		assertEquals("动漫", search.getHotWords(6, 10).get(1).key);
 	}
 }

@@ -220,6 +220,7 @@ public class MenuTest {
 		assertEquals("http://www.example.com", go(activity, box, "www.example.com"));
 		assertEquals("https://www.example.com/a", go(activity, box, "https://www.example.com/a"));
 		assertEquals("http://news.sina.com.cn", go(activity, box, "news.sina.com.cn"));
+		assertEquals("https://www.example.com.cn", go(activity, box, "https://www.example.com.cn"));
 		assertEquals("http://192.168.1.10:8080", go(activity, box, "192.168.1.10:8080"));
 		assertEquals("http://www.baidu.com/s?wd=天气 预报", go(activity, box, "天气 预报"));
 
