@@ -39,43 +39,27 @@ public abstract class WebCusPlayerClient {
 
 	public abstract void onSetDataSource(Context context, Uri uri, Map<String, String> headers);
 
-	public void onStart() {
-	}
+	public abstract void onStart();
 
-	public void onStop() {
-	}
+	public abstract void onStop();
 
-	public void onPause() {
-	}
+	public abstract void onPause();
 
-	public void onSeekTo(int msec) {
-	}
+	public abstract void onSeekTo(int msec);
 
-	public void onReset() {
-	}
+	public abstract void onReset();
 
-	public void onRelease() {
-	}
+	public abstract void onRelease();
 
-	public int onGetDuration() {
-		return 0;
-	}
+	public abstract int onGetDuration();
 
-	public int onGetVideoWidth() {
-		return 0;
-	}
+	public abstract int onGetVideoWidth();
 
-	public int onGetVideoHeight() {
-		return 0;
-	}
+	public abstract int onGetVideoHeight();
 
-	public int onGetCurrentPosition() {
-		return 0;
-	}
+	public abstract int onGetCurrentPosition();
 
-	public boolean onIsPlaying() {
-		return false;
-	}
+	public abstract boolean onIsPlaying();
 
 	public void handlePlayExitByUser() {
 		videoState = "exit";
