@@ -21,9 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -160,28 +160,15 @@ public class Browser {
 		}
 	}
 
-	public static Object get(Object owner, String name) throws Exception {
-		return field(owner.getClass(), name).get(owner);
+	public static Object get(Object owner, String name) {
+		return ReflectionHelpers.getField(owner, name);
 	}
 
-	public static Object getStatic(Class<?> type, String name) throws Exception {
-		return field(type, name).get(null);
+	public static Object getStatic(Class<?> type, String name) {
+		return ReflectionHelpers.getStaticField(type, name);
 	}
 
-	public static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		field(type, name).set(null, value);
-	}
-
-	private static Field field(Class<?> type, String name) throws Exception {
-		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f;
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
+	public static void setStatic(Class<?> type, String name, Object value) {
+		ReflectionHelpers.setStaticField(type, name, value);
 	}
 }
