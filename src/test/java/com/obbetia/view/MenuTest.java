@@ -342,8 +342,7 @@ public class MenuTest {
 		click(box, 7);
 		assertEquals(activity.getString(R.string.no_bookmark), toast());
 		activity.onWindowFocusChanged(false);
-		idle();
-		assertNotNull(activity.getCurrentBitmap());
+		Browser.waitFor("the screenshot", () -> activity.getCurrentBitmap() != null);
 		click(box, 6);
 		assertEquals(activity.getString(R.string.collectsuccess), toast());
 		Browser.waitFor("bookmark", () -> db.getBookmark().size() == 1);
