@@ -195,6 +195,9 @@ public class BrowserActivity extends SkyActivity   {
 	
 	public static String getDefaultUrl(){
 		defaultUrl=SkyGeneralProperties.getProperty("DEFAULT_PAGE");
+		if(defaultUrl==null){
+			defaultUrl="";
+		}
 		Log.d(tag,"getDefaultUrl---"+defaultUrl);
 		return defaultUrl;
 	}	
@@ -287,6 +290,7 @@ public class BrowserActivity extends SkyActivity   {
 		setMouseEnable();
 		currentUAName=getUserAgentType();
 		mContext = this;
+		WebHandler.setContext(this);
 		initFinishHandler.sendEmptyMessage(0);
 	}
 
@@ -706,7 +710,10 @@ public class BrowserActivity extends SkyActivity   {
 			
 		});
 		
-		wv.addJavascriptInterface(new ControllBrowser(this, wv), "voiceBrowser");		
+		// Older WebViews let page script reach any public method of the bridge through reflection.
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
+			wv.addJavascriptInterface(new ControllBrowser(this, wv), "voiceBrowser");
+		}
 		if(!url.equals("")){
 			wv.loadUrl(url);
 		}
@@ -844,9 +851,9 @@ public class BrowserActivity extends SkyActivity   {
 	@Override
 	protected void onNewIntent(Intent intent){
 
-		boolean showMenu=getIntent().getBooleanExtra("showMenu",true);
+		boolean showMenu=intent.getBooleanExtra("showMenu",true);
 		if(!showMenu){
-			String url=getIntent().getStringExtra("url");
+			String url=intent.getStringExtra("url");
 			exitBrowser=true;
 			noHomePage=true;
 			noMenu=true;

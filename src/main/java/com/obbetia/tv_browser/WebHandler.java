@@ -99,7 +99,7 @@ public class WebHandler {
             for (Iterator iterator = list1.iterator(); iterator.hasNext();) {
                 hSearch = (SearchHotWords) iterator.next();
                 id++;
-                KeywordData kdata = new KeywordData("id", hSearch.key, "");
+                KeywordData kdata = new KeywordData(String.valueOf(id), hSearch.key, "");
                 SkyWebDB.getInstance(mContext).addHotSearch(id, hSearch.key ,"");
                 list.add(kdata);
                 Log.i(tag, "keyword =" + hSearch.key);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -39,6 +40,7 @@ import com.obbetia.view.gallery.LabelGallery;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,15 +145,22 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 		// The site input and config panels are built on a separate thread with its own Looper.
 		// Looper.loop() never returns, so the thread stays alive after both panels exist.
 		// siteInputView, siteText, configView, ipadLayout and androidLayout are assigned from this
-		// thread.
+		// thread, and the constructor waits until they are.
+		final CountDownLatch panelsBuilt = new CountDownLatch(1);
 		new Thread(){
 			public void run() {
 				Looper.prepare();
 				initSiteInputView();
 				initConfigView();
+				panelsBuilt.countDown();
 				Looper.loop();
 			};
 		}.start();
+		try {
+			panelsBuilt.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		
 	}
 
@@ -329,7 +338,7 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 								if (url.startsWith("192.168.")) { // 输入局域网地址
 									url = "http://" + url;
 								} else {
-									url = "http://www.baidu.com/s?wd=" + url;
+									url = "http://www.baidu.com/s?wd=" + Uri.encode(url);
 								}
 							}
 						}
@@ -1562,8 +1571,8 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 	 * Steps back two history entries instead of one when the step would land on a duplicate. That
 	 * is when the previous and current entries share a title, the current entry has no title, both
 	 * share a URL, or the current URL equals BrowserActivity.flag_url. flag_url remembers the URL
-	 * left on the last plain step. Any exception in this lookup falls back to a single goBack and
-	 * clears flag_url.
+	 * left on the last plain step. With no entry two back, it steps one. Any exception in this
+	 * lookup falls back to a single goBack and clears flag_url.
 	 */
 	void back() {
 		try {
@@ -1582,19 +1591,19 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 					&& pre_title.equals(curr_title)) {
 				Log.d(tag,
 						"pre_title.equals(curr_title)-----back()--------");
-				wv.goBackOrForward(-2);
+				wv.goBackOrForward(wv.canGoBackOrForward(-2) ? -2 : -1);
 			}else if (null == wv.copyBackForwardList().getCurrentItem().getTitle()) {
 				Log.d(tag,
 						"null==wv.copyBackForwardList().getCurrentItem().getTitle()-----back()--------");
-				wv.goBackOrForward(-2);
+				wv.goBackOrForward(wv.canGoBackOrForward(-2) ? -2 : -1);
 			}else {
 				if ((curr_url != null && pre_url != null && pre_url
 						.equals(curr_url))) {
 					Log.d(tag, "pre_url.equals(curr_url)------back()-------");
-					wv.goBackOrForward(-2);
+					wv.goBackOrForward(wv.canGoBackOrForward(-2) ? -2 : -1);
 				} else if (curr_url.equals(BrowserActivity.flag_url)) {
 					Log.d(tag, "curr_url.equals(flag_url)-------------");
-					wv.goBackOrForward(-2);
+					wv.goBackOrForward(wv.canGoBackOrForward(-2) ? -2 : -1);
 				} else {
 					wv.goBack();
 				}

@@ -247,6 +247,8 @@ public class BrowsingTest {
 		assertEquals("http://b.example.cn/", Browser.page(activity).getUrl());
 		activity.onNewIntent(new Intent().putExtra("url", "about:blank"));
 		assertTrue(shown(activity, R.id.homepage));
+		activity.onNewIntent(new Intent().putExtra("showMenu", false));
+		assertEquals("http://www.baidu.com", Browser.page(activity).getUrl());
 
 		Browser.freshProcess();
 		activity = Browser.launch(new Intent().putExtra("showMenu", false).putExtra("url", "http://c.example.cn/"));
@@ -256,6 +258,10 @@ public class BrowsingTest {
 		assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
 		key(activity, KeyEvent.KEYCODE_BACK);
 		assertFalse(shown(activity, R.id.homepage));
+		WebView first = Browser.page(activity);
+		activity.addNewWindow();
+		assertTrue(Browser.page(activity) != first);
+		assertTrue(shown(activity, R.id.webpage));
 
 		Browser.freshProcess();
 		activity = Browser.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://d.example.cn/")));

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The page engine's part that Robolectric's WebView lacks: whether the back list reaches a step,
- * and a record of the calls that move, zoom, stop or load the page.
+ * ignoring a step beyond it, and a record of the calls that move, zoom, stop or load the page.
  */
 @Implements(WebView.class)
 public class EngineWebView extends ShadowWebView {
@@ -24,6 +24,13 @@ public class EngineWebView extends ShadowWebView {
 		WebBackForwardList list = copyBackForwardList();
 		int index = list.getCurrentIndex() + steps;
 		return index >= 0 && index < list.getSize();
+	}
+
+	@Implementation
+	protected void goBackOrForward(int steps) {
+		if (canGoBackOrForward(steps)) {
+			super.goBackOrForward(steps);
+		}
 	}
 
 	@Implementation

@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obbetia.database.Bookmark;
 import com.obbetia.database.IndexDB;
 import com.obbetia.database.SkyWebDB;
+import com.obbetia.database.WebPage;
 import com.obbetia.tv_browser.Browser;
 import com.obbetia.tv_browser.BrowserActivity;
 import com.obbetia.tv_browser.EngineWebView;
@@ -47,13 +54,12 @@ public class MenuTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
-	/** MENU on the app; the toolbox once its background panels are built. */
+	/** MENU on the app; the toolbox. */
 	static BrowserToolbox openMenu(BrowserActivity activity) throws Exception {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		Dialog menu = ShadowDialog.getLatestDialog();
 		BrowserToolbox box = (BrowserToolbox) Browser.get(menu, "toolbox");
-		Browser.waitFor("panels", () -> Browser.get(box, "configView") != null && Browser.get(box, "siteInputView") != null);
 		idle();
 		return box;
 	}
@@ -124,6 +130,10 @@ public class MenuTest {
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertFalse(menu().isShowing());
 		assertEquals(1, shadowOf(wv).getGoBackInvocations());
+		// the second entry repeats the first: with nothing two back, Back steps one
+		shadowOf(wv).pushEntryToHistory("http://z.example.cn/");
+		click(openMenu(activity), 1);
+		assertEquals(2, shadowOf(wv).getGoBackInvocations());
 
 		box = openMenu(activity);
 		menu().onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -222,7 +232,7 @@ public class MenuTest {
 		assertEquals("http://news.sina.com.cn", go(activity, box, "news.sina.com.cn"));
 		assertEquals("https://www.example.com.cn", go(activity, box, "https://www.example.com.cn"));
 		assertEquals("http://192.168.1.10:8080", go(activity, box, "192.168.1.10:8080"));
-		assertEquals("http://www.baidu.com/s?wd=天气 预报", go(activity, box, "天气 预报"));
+		assertEquals("http://www.baidu.com/s?wd=%E5%A4%A9%E6%B0%94%20%26%23", go(activity, box, "天气 &#"));
 
 		File index = new File(Browser.dbDir, "website.db");
 		index.delete();
@@ -244,6 +254,11 @@ public class MenuTest {
 		return (Integer) Browser.get(gallery, "selectedIndex");
 	}
 
+	/** The image of the gallery's slot (0 left, 1 center). */
+	static ImageView slot(LabelGallery gallery, int slot) {
+		return (ImageView) ((ViewGroup) gallery.findViewWithTag(slot)).getChildAt(0);
+	}
+
 	static void galleryKey(LabelGallery gallery, int code) {
 		gallery.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		idle();
@@ -254,6 +269,13 @@ public class MenuTest {
 	public void tabsAddChooseAndDeleteUpToTheLimit() throws Exception {
 		BrowserActivity activity = onPage("http://a.example.cn/");
 		WebView first = Browser.page(activity);
+		openMenu(activity);
+		activity.onWindowFocusChanged(false);
+		Browser.waitFor("the screenshot", () -> activity.getCurrentBitmap() != null);
+		press(KeyEvent.KEYCODE_MENU);
+		ImageView shown = slot(gallery(openMenu(activity)), 1);
+		assertTrue(shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.label_temp);
+		press(KeyEvent.KEYCODE_MENU);
 		for (int tabs = 2; tabs <= 4; tabs++) {
 			LabelGallery gallery = gallery(openMenu(activity));
 			for (int i = 0; i < tabs - 1; i++) {
@@ -332,6 +354,31 @@ public class MenuTest {
 		galleryKey(gallery, KeyEvent.KEYCODE_DPAD_DOWN);
 		galleryKey(gallery, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(activity.getString(R.string.last_label_no_deletion), toast());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aLateThumbnailIsShownOnlyIfItsSlotStillShowsItsBookmark() throws Exception {
+		BrowserActivity activity = Browser.start();
+		SkyWebDB db = SkyWebDB.getInstance(activity);
+		int[] colours = { Color.RED, Color.BLUE, Color.GREEN };
+		for (int i = 0; i < 3; i++) {
+			Bitmap thumb = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+			thumb.eraseColor(colours[i]);
+			db.addBookmark("色" + i, "http://c.example.cn/" + i, i, 1, 0, thumb, null);
+		}
+		BrowserToolbox box = openMenu(activity);
+		click(box, 7);
+		LabelGallery gallery = gallery(box);
+		LruCache<String, Bitmap> cache = (LruCache<String, Bitmap>) Browser.getStatic(LabelGallery.class, "imageCache");
+		List<Bookmark> marks = db.getBookmark();
+		Browser.waitFor("green and blue", () -> cache.get(marks.get(0).getThumb()) != null && cache.get(marks.get(1).getThumb()) != null);
+		List<WebPage> list = (List<WebPage>) Browser.get(gallery, "dataList");
+		gallery.update(list, 2);
+		gallery.update(list, 0);
+		Browser.waitFor("red", () -> cache.get(marks.get(2).getThumb()) != null);
+		int shown = ((BitmapDrawable) slot(gallery, 1).getDrawable()).getBitmap().getPixel(20, 10);
+		assertTrue(Color.green(shown) > 200 && Color.red(shown) < 60);
 	}
 
 	@Test

@@ -620,6 +620,7 @@ public class LabelGallery extends AbsoluteLayout {
 		} else if (webpage instanceof Windows) {
 			Bitmap bitmap = ((Windows) webpage).getBm();
 			if (i == selectedIndex) {
+				tempBitmap = bitmap;
 				setItem(item, tempBitmap, url);
 			} else {
 				setItem(item, bitmap, url);
@@ -643,13 +644,14 @@ public class LabelGallery extends AbsoluteLayout {
 	
 	/**
 	 * A cached bookmark thumbnail is shown at once. Otherwise the file is decoded and resized on a
-	 * worker thread, and the result is cached and shown on the thread that created the Handler.
+	 * worker thread, and the result is cached, and shown on the thread that created the Handler if
+	 * the view still shows this url.
 	 */
-	private void setItem(LinearLayout item, final String thumb, String url) {
+	private void setItem(LinearLayout item, final String thumb, final String url) {
 		final ImageView image = (ImageView) item.getChildAt(0);
 		
 		Log.i("test_browser", "thumb = " + thumb + ", url = " + url);
-		if (imageCache.get(thumb) == null) {
+		if (thumb == null || imageCache.get(thumb) == null) {
 			if (thumb == null) {
 				image.setImageResource(R.drawable.label_temp);
 			} else {
@@ -661,7 +663,9 @@ public class LabelGallery extends AbsoluteLayout {
 						switch (msg.what) {
 							case 0:
 								Bitmap bitmap = (Bitmap) msg.obj;
-								image.setImageBitmap(bitmap);
+								if (url.equals(image.getTag())) {
+									image.setImageBitmap(bitmap);
+								}
 								imageCache.put(thumb, bitmap);
 								break;
 						}
@@ -1292,7 +1296,7 @@ private Animator.AnimatorListener animListener = new Animator.AnimatorListener()
 	 * resolution 1 a 1280x720 bitmap scales by 0.34375 and 0.4125. Returns null for a null or
 	 * recycled bitmap.
 	 */
-	private Bitmap resizeBitmap(Bitmap bitmap) {
+	private synchronized Bitmap resizeBitmap(Bitmap bitmap) {
 		
 		Bitmap bit;
 		
