@@ -83,7 +83,8 @@ public class IndexDB {
 	}
 
 	/**
-	 * Writes over DB_PATH from a new thread. Any exception is only printed.
+	 * Downloads to a file beside DB_PATH from a new thread, and puts it in place of DB_PATH once
+	 * whole. Any exception is only printed, and DB_PATH stays as it was.
 	 */
 	public static void DownLoadDb(final String downloadUrl) {
         Log.d(tag,"start download-------str----"+downloadUrl);
@@ -96,13 +97,14 @@ public class IndexDB {
 					InputStream is = con.getInputStream();
 					byte[] bs = new byte[1024];
 					int len;
-					OutputStream os = new FileOutputStream(DB_PATH);
+					OutputStream os = new FileOutputStream(DB_PATH + ".part");
 					while ((len = is.read(bs)) != -1) {
 						os.write(bs, 0, len);
 					}
 					os.flush();
 					os.close();
 					is.close();
+					new File(DB_PATH + ".part").renameTo(new File(DB_PATH));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

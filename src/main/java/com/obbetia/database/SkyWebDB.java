@@ -45,8 +45,8 @@ public class SkyWebDB {
 
     private static final String[][] BOOKMARK_TABLE_COLUMNSANDTYPES = {
         {"id", "INTEGER PRIMARY KEY"},
-        {"title", "TEXT unique"},
-        {"url", "TEXT"},
+        {"title", "TEXT"},
+        {"url", "TEXT unique"},
         {"date", "INTEGER"},
         {"isBookmark", "INTEGER"},
         {"isHistory", "INTEGER"},
@@ -365,10 +365,16 @@ public class SkyWebDB {
                     height, matrix, true);
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(f));
-            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
-            resizedBitmap.recycle();
+            try {
+                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
+            // createBitmap returns bm itself when it is already 1920x1080.
+            if (resizedBitmap != bm) {
+                resizedBitmap.recycle();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;

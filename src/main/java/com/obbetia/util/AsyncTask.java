@@ -11,7 +11,7 @@ import android.os.Message;
 public class AsyncTask {
     
 	private static Thread thread = null;
-	private static Handler handler = null; 
+	private static volatile Handler handler = null; 
 	public static synchronized void runOnThread(Runnable r) {
 		if (thread == null) {
 			thread = new Thread("AsyncTask") {

@@ -184,10 +184,14 @@ public class SkyNetImageCache implements SkyNetImageListener {
 					conn.setConnectTimeout(5 * 1000);
 					conn.setRequestMethod("GET");
 					inStream = conn.getInputStream();// 通过输入流获取图片数据
-					return BitmapFactory.decodeStream(inStream);
+					Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+					inStream.close();
+					conn.disconnect();
+					return bitmap;
 				}
 
 			}
+			conn.disconnect();
 			return null;
 		}
 

@@ -905,8 +905,8 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 			if ((title != null && !title.equals("")) && (url != null && !url.equals(""))) {
 				Log.d(tag, "insertBookmark---title---" + title+"  "+c_wv.toString());
 				// Duplicates are detected by title only. A known title still calls addBookmark
-				// with the new capture when one exists, but the "Add" action is logged only for
-				// new titles.
+				// with the new capture when one exists, which replaces a bookmark of the same url
+				// or adds one, but the "Add" action is logged only for new titles.
 				if (checkDatabase(title)) {
 					MyToast.showToast(mContext, R.string.collected);
 					if (captureBitmap != null) {

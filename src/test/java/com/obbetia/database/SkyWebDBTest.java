@@ -41,8 +41,10 @@ public class SkyWebDBTest {
 		assertEquals("p2", db.getHotSites().get(0).getThumbPath());
 		db.addBookmark("标题", "http://b.example.cn/1", 1, 1, 0, null, null);
 		db.addBookmark("标题", "http://b.example.cn/2", 2, 1, 0, null, null);
-		assertEquals(1, db.getBookmark().size());
-		assertEquals("http://b.example.cn/2", db.getBookmark().get(0).getUrl());
+		assertEquals(2, db.getBookmark().size());
+		db.addBookmark("新标题", "http://b.example.cn/2", 3, 1, 0, null, null);
+		assertEquals(2, db.getBookmark().size());
+		assertEquals("新标题", db.getBookmark().get(0).getTitle());
 	}
 
 	@Test

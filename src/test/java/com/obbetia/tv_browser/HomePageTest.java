@@ -103,8 +103,8 @@ public class HomePageTest {
 		List<SingleSiteView> second = Browser.find(grids.get(1), SingleSiteView.class);
 		assertEquals("http://site10.example.cn", StartTest.siteUrl(first.get(10)));
 		assertEquals("bookmark", StartTest.siteUrl(first.get(11)));
-		assertEquals("http://site12.example.cn", StartTest.siteUrl(second.get(0)));
-		assertEquals("http://site13.example.cn", StartTest.siteUrl(second.get(1)));
+		assertEquals("http://site11.example.cn", StartTest.siteUrl(second.get(0)));
+		assertEquals("http://site13.example.cn", StartTest.siteUrl(second.get(2)));
 		assertEquals(BAIDU, corner(thumb(first.get(0))));
 		Browser.waitFor("logo from the network", () -> corner(thumb(first.get(1))) == SINA);
 		Browser.waitFor("logo saved again", () -> missing.length() > 0);
@@ -149,9 +149,9 @@ public class HomePageTest {
 		box.setText("电视剧");
 		Browser.touch(button);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.webpage).getVisibility());
-		assertEquals("http://www.baidu.com/s?wd=电视剧", Browser.page(activity).getUrl());
+		assertEquals("http://www.baidu.com/s?wd=%E7%94%B5%E8%A7%86%E5%89%A7", Browser.page(activity).getUrl());
 		assertTrue(ShadowLog.getLogsForTag("BrowserActivity").stream().anyMatch(l -> l.msg.contains(
-				"BrowserNavigationAction|module=Search|name=|url=http://www.baidu.com/s?wd=电视剧|hotKey=电视剧")));
+				"BrowserNavigationAction|module=Search|name=|url=http://www.baidu.com/s?wd=%E7%94%B5%E8%A7%86%E5%89%A7|hotKey=电视剧")));
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class HomePageTest {
 		words.removeIf(t -> t instanceof EditText);
 
 		Browser.touch(words.get(1));
-		assertEquals("http://www.baidu.com/s?wd=新闻", Browser.page(activity).getUrl());
+		assertEquals("http://www.baidu.com/s?wd=%E6%96%B0%E9%97%BB", Browser.page(activity).getUrl());
 		Browser.touch(words.get(0));
 		assertEquals("http://map.example.cn/", Browser.page(activity).getUrl());
 	}

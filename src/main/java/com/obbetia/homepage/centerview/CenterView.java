@@ -84,18 +84,18 @@ public class CenterView extends LinearLayout {
 	public void updateHotSites(List<RecommendedSiteData> hotSiteList) {
 		List<RecommendedSiteData> hsiteList1 = null;
 		List<RecommendedSiteData> hsiteList2 = null;
-		// The first 12 sites go to the first grid and the rest to the second; 20 sites split 12
-		// and 8. subList returns views backed by hotSiteList, so that list must not be
-		// structurally changed while they are in use.
-		if (hotSiteList.size() > 12) {
-			hsiteList1 = hotSiteList.subList(0, 12);
+		// The first 11 sites go to the first grid, whose twelfth cell is the bookmark entry, and
+		// the rest to the second; 19 sites split 11 and 8. subList returns views backed by
+		// hotSiteList, so that list must not be structurally changed while they are in use.
+		if (hotSiteList.size() > 11) {
+			hsiteList1 = hotSiteList.subList(0, 11);
 			hotWebsitesView1.update(hsiteList1);
-			hsiteList2 = hotSiteList.subList(12, hotSiteList.size());
+			hsiteList2 = hotSiteList.subList(11, hotSiteList.size());
 			hotWebsitesView2.update(hsiteList2);
 			hotWebsitesView2.setVisibility(View.VISIBLE);
 		} else {
 			hotWebsitesView1.update(hotSiteList);
-			// With 12 or fewer sites the second grid stays visible and keeps whatever it showed
+			// With 11 or fewer sites the second grid stays visible and keeps whatever it showed
 			// before.
 			hotWebsitesView2.setVisibility(View.VISIBLE);
 		}

@@ -3,6 +3,7 @@ package com.obbetia.homepage.centerview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -65,7 +66,7 @@ public class SearchView extends LinearLayout {
 
 				// 搜索
 				url = "http://www.baidu.com/s?wd="
-						+ text.getText().toString().trim();
+						+ Uri.encode(text.getText().toString().trim());
 				HomePage.parentAc.GotoUrl(url);
 				// 热词搜索进入网页,进行数据采集
 				HomePage.parentAc.CollecteBrowserNavigationAction("HotKey", "",
@@ -163,7 +164,7 @@ public class SearchView extends LinearLayout {
 					if (searchText.getText().toString().trim().length() > 0) {
 						// 搜索
 						String url = "http://www.baidu.com/s?wd="
-								+ searchText.getText();
+								+ Uri.encode(searchText.getText().toString());
 						// 从搜索框搜索进入网页
 						HomePage.parentAc.GotoUrl(url);
 						// 搜索框搜索进入网页,进行数据采集

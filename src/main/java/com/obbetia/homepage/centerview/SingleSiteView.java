@@ -178,7 +178,9 @@ public class SingleSiteView extends FrameLayout implements
 				public void handleMessage(Message msg) {
 					Bitmap b = (Bitmap) msg.obj;
 					imageCache.put(thumbUrl, b);
-					thumbImage.setImageBitmap(b);
+					if (thumbUrl.equals(data.getThumbUrl())) {
+						thumbImage.setImageBitmap(b);
+					}
 				}
 			};
 

@@ -155,7 +155,9 @@ public class SingleVideoView extends FrameLayout implements
 			public void handleMessage(Message msg) {
 				Bitmap b = (Bitmap) msg.obj;
 				imageCache.put(thumbUrl, b);
-				thumbImage.setImageBitmap(b);
+				if (thumbUrl.equals(data.getThumbUrl())) {
+					thumbImage.setImageBitmap(b);
+				}
 			}
 		};
 
