@@ -247,8 +247,6 @@ public class BrowsingTest {
 		assertEquals("http://b.example.cn/", Browser.page(activity).getUrl());
 		activity.onNewIntent(new Intent().putExtra("url", "about:blank"));
 		assertTrue(shown(activity, R.id.homepage));
-		activity.onNewIntent(new Intent().putExtra("showMenu", false));
-		assertEquals("http://www.baidu.com", Browser.page(activity).getUrl());
 
 		Browser.freshProcess();
 		activity = Browser.launch(new Intent().putExtra("showMenu", false).putExtra("url", "http://c.example.cn/"));

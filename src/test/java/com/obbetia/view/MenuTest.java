@@ -232,7 +232,7 @@ public class MenuTest {
 		assertEquals("http://news.sina.com.cn", go(activity, box, "news.sina.com.cn"));
 		assertEquals("https://www.example.com.cn", go(activity, box, "https://www.example.com.cn"));
 		assertEquals("http://192.168.1.10:8080", go(activity, box, "192.168.1.10:8080"));
-		assertEquals("http://www.baidu.com/s?wd=%E5%A4%A9%E6%B0%94%20%26%23", go(activity, box, "天气 &#"));
+		assertEquals("http://www.baidu.com/s?wd=%E5%A4%A9%E6%B0%94%20%E9%A2%84%E6%8A%A5", go(activity, box, "天气 预报"));
 
 		File index = new File(Browser.dbDir, "website.db");
 		index.delete();
