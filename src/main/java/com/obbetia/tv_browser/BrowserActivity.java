@@ -874,14 +874,14 @@ public class BrowserActivity extends SkyActivity   {
 	public boolean dispatchKeyEvent(KeyEvent event){
 		if(event == null || webPageLayout == null)
 			return true;
-		int keycode_back=4;	
-		int keycode_up=19;
-		int keycode_down=20;
-		int keycode_right=22;
-		int keycode_left=21;		
-		int keycode_menu=82;
-		int keycode_enter=66;
-		int keycode_enterOK=23;
+		int keycode_back=KeyEvent.KEYCODE_BACK;	
+		int keycode_up=KeyEvent.KEYCODE_DPAD_UP;
+		int keycode_down=KeyEvent.KEYCODE_DPAD_DOWN;
+		int keycode_right=KeyEvent.KEYCODE_DPAD_RIGHT;
+		int keycode_left=KeyEvent.KEYCODE_DPAD_LEFT;		
+		int keycode_menu=KeyEvent.KEYCODE_MENU;
+		int keycode_enter=KeyEvent.KEYCODE_ENTER;
+		int keycode_enterOK=KeyEvent.KEYCODE_DPAD_CENTER;
 		int keycode_enterAND=761;  //ENTER+OK
 
 		int keycode_f1=765; 
@@ -1401,9 +1401,9 @@ public class BrowserActivity extends SkyActivity   {
 		private View.OnHoverListener onHoverListener=new View.OnHoverListener() {
 			@Override
 			public boolean onHover(View view, MotionEvent event) {
-				if(event.getAction()==9){
+				if(event.getAction()==MotionEvent.ACTION_HOVER_ENTER){
 					zoomInMenu();
-				}else if(event.getAction()==10){
+				}else if(event.getAction()==MotionEvent.ACTION_HOVER_EXIT){
 					zoomOutMenu();
 				}
 				return false;
@@ -1499,7 +1499,7 @@ public class BrowserActivity extends SkyActivity   {
 	    		optionsDialog.show(canGoBack(),canGoForward(),wv,isLoading,false);		
 			}else{
 				if(isShowBookmark){
-					optionsDialog.show(false,false,homePage.getWebView(),false,true,7);
+					optionsDialog.show(false,false,homePage.getWebView(),false,true,BrowserToolbox.Toolbar.BTNID_BOOKMARK);
 				}else{
 					optionsDialog.show(false,false,homePage.getWebView(),false,true);
 				}

@@ -244,8 +244,7 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 		siteText.setBackgroundResource(R.drawable.site_text);
 		siteText.setHint(R.string.input_site);
 		siteText.setId(this.TV_ID);
-		// 3 is Toolbar.BTNID_INPUTSITE, the toolbar button that opens this panel.
-		siteText.setNextFocusUpId(3);
+		siteText.setNextFocusUpId(Toolbar.BTNID_INPUTSITE);
 		siteText.setOnKeyListener(upKeyListener);
 		siteText.setCursorVisible(true);
 		siteText.setTextColor(Color.WHITE);

@@ -102,8 +102,8 @@ public class MyDialog extends Dialog {
 		super.show();
 	}
 	public void show(boolean canGoBack,boolean canGoForward,WebView wv,boolean isLoading,boolean isShowHomePage){
-		// Without focusBtnId, focus goes to button 5.
-		toolbox.init(canGoBack,canGoForward,wv,isLoading,isShowHomePage,5);
+		// Without focusBtnId, focus goes to the tabs button.
+		toolbox.init(canGoBack,canGoForward,wv,isLoading,isShowHomePage,BrowserToolbox.Toolbar.BTNID_LABEL);
 		super.show();
 	}
 	//回收位图

@@ -85,13 +85,12 @@ public class SearchView extends LinearLayout {
 
 		@Override
 		public boolean onHover(View view, MotionEvent event) {
-			// 9 and 10 are MotionEvent.ACTION_HOVER_ENTER and ACTION_HOVER_EXIT; the keyword is
-			// highlighted only while the pointer is over it.
-			if (event.getAction() == 9) {
+			// The keyword is highlighted only while the pointer is over it.
+			if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
 				TextView text = (TextView) view;
 				text.setTextColor(keywordTextColorSelected);
 			}
-			if (event.getAction() == 10) {
+			if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
 				TextView text = (TextView) view;
 				text.setTextColor(keywordTextColor);
 			}
@@ -141,11 +140,11 @@ public class SearchView extends LinearLayout {
 
 			@Override
 			public boolean onHover(View view, MotionEvent event) {
-				if (event.getAction() == 9) {
+				if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
 					searchButton.setBackgroundResource(R.drawable.search_bg_focus);
 				}
 
-				if (event.getAction() == 10) {
+				if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
 					searchButton
 							.setBackgroundResource(R.drawable.search_bg_nofocus);
 				}
@@ -158,9 +157,8 @@ public class SearchView extends LinearLayout {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				// 0 is MotionEvent.ACTION_DOWN, so the search runs once per press rather than
-				// again on release.
-				if (event.getAction() == 0) {
+				// The search runs once per press, not again on release.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (searchText.getText().toString().trim().length() > 0) {
 						// 搜索
 						String url = "http://www.baidu.com/s?wd="

@@ -58,9 +58,9 @@ public class SingleSiteView extends FrameLayout implements
 
 		@Override
 		public boolean onHover(View view, MotionEvent event) {
-			if (event.getAction() == 9)
+			if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER)
 				setSelected(true);
-			else if (event.getAction() == 10) {
+			else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
 				setSelected(false);
 			}
 			return false;

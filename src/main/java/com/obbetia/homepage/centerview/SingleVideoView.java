@@ -225,10 +225,10 @@ public class SingleVideoView extends FrameLayout implements
 
 	@Override
 	public boolean onHover(View view, MotionEvent event) {
-		// Hover enter (9) and exit (10) toggle the border, in addition to onHoverChanged.
-		if (event.getAction() == 9)
+		// Hover enter and exit toggle the border, in addition to onHoverChanged.
+		if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER)
 			setSelected(true);
-		else if (event.getAction() == 10)
+		else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT)
 			setSelected(false);
 		return false;
 	}

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -18,6 +19,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils.TruncateAt;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.LruCache;
 import android.view.Gravity;
@@ -200,7 +202,7 @@ public class LabelGallery extends AbsoluteLayout {
 	    titleText.setSingleLine();  
 	    titleText.setGravity(Gravity.CENTER);  
 	    titleText.setTextSize((int) (38 / BrowserActivity.dipDiv));
-	    titleText.setTextColor(0xffffffff);
+	    titleText.setTextColor(Color.WHITE);
 	    titleText.setEllipsize(TruncateAt.END);  
 		addView(titleText, new LayoutParams((int) (1045 / resolution), (int) (43 / resolution), (int) (27 / resolution), (int) (itemY + itemBigHeight + 20 / resolution)));
 	
@@ -238,7 +240,7 @@ public class LabelGallery extends AbsoluteLayout {
 		delBtnImage.setText(R.string.delete);
 		delBtnImage.setSingleLine();
 		delBtnImage.setGravity(Gravity.CENTER);
-		delBtnImage.setTextColor(0xffffffff);
+		delBtnImage.setTextColor(Color.WHITE);
 		delBtnImage.setTextSize((int) (32 / BrowserActivity.dipDiv));
 		delBtnImage.setPadding((int) (24 / resolution), (int) (55 / resolution), (int) (24 / resolution), (int) (20 / resolution));
 		delBtnImage.setVisibility(View.INVISIBLE);
@@ -1309,8 +1311,8 @@ private Animator.AnimatorListener animListener = new Animator.AnimatorListener()
 		if (bitmap != null && !bitmap.isRecycled()) {
 			// setDensity changes only the reported density, and the pixel sizes read below stay
 			// the same.
-			if (bitmap.getDensity() == 480) {
-				bitmap.setDensity(240);
+			if (bitmap.getDensity() == DisplayMetrics.DENSITY_XXHIGH) {
+				bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
 			}
 
 	        int width = bitmap.getWidth();
