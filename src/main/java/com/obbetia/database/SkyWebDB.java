@@ -636,7 +636,7 @@ public class SkyWebDB {
                 // Categories come out in HashMap iteration order, not table order.
                 Set<String> key = webSiteMap.keySet();
                 for (Iterator<String> it = key.iterator(); it.hasNext();) {
-                    String s = (String) it.next();
+                    String s = it.next();
                     WebsitesCategory wcgy = new WebsitesCategory(s,webSiteMap.get(s));
                     sitesCgyList.add(wcgy);
                 }

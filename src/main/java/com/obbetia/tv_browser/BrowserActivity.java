@@ -129,7 +129,7 @@ public class BrowserActivity extends SkyActivity   {
 	public static String flag_url="";
 	private static int maxWindow = 0;
 	public static boolean lowMemory=false;
-	public static int PVLOG=0;;
+	public static int PVLOG=0;
 	
 	private static String defaultUrl="";
 	
@@ -398,8 +398,7 @@ public class BrowserActivity extends SkyActivity   {
 		AsyncTask.runOnThread(new Runnable(){
 			@Override
 			public void run(){
-				List<KeywordData> keywordList=null;
-				keywordList=WebHandler.getInstance().downLoadKeyWord();
+				List<KeywordData> keywordList=WebHandler.getInstance().downLoadKeyWord();
 				setUpdateTime(UPDATEHOTKEYTIME);
 				if(isFirstCreate){
 					Message msgKeyword=new Message();
@@ -415,8 +414,7 @@ public class BrowserActivity extends SkyActivity   {
 		AsyncTask.runOnThread(new Runnable(){
 			@Override
 			public void run(){
-				List<RecommendedSiteData> hotSiteList=null;
-				hotSiteList=WebHandler.getInstance().downLoadHotSites();
+				List<RecommendedSiteData> hotSiteList=WebHandler.getInstance().downLoadHotSites();
 				setUpdateTime(UPDATEHOTSITETIME);
 				if(isFirstCreate){	
 					Message msgHotSites=new Message();
@@ -432,8 +430,7 @@ public class BrowserActivity extends SkyActivity   {
 		AsyncTask.runOnThread(new Runnable(){
 			@Override
 			public void run(){
-				List<RecommendedVideoData> hotVideoList=null;
-				hotVideoList=WebHandler.getInstance().downLoadHotVideo();
+				List<RecommendedVideoData> hotVideoList=WebHandler.getInstance().downLoadHotVideo();
 				setUpdateTime(UPDATEHOTVIDEOTIME);
 				if(isFirstCreate){
 					Message msgHotVideo=new Message();
@@ -449,8 +446,7 @@ public class BrowserActivity extends SkyActivity   {
 		AsyncTask.runOnThread(new Runnable(){
 			@Override
 			public void run(){
-				List<WebsitesCategory> sitesCgyList=null;
-				sitesCgyList=WebHandler.getInstance().downLoadWebsites();
+				List<WebsitesCategory> sitesCgyList=WebHandler.getInstance().downLoadWebsites();
 				setUpdateTime(UPDATEALLSITETIME);
 				if(isFirstCreate){
 					Message msgMegaSites=new Message();
@@ -739,9 +735,7 @@ public class BrowserActivity extends SkyActivity   {
 	}
 
 	public String getUserAgentType(){
-		String UAString="";
-		UAString=sharedPreferences.getString("uatype", "IPAD_USERAGENT");
-		return UAString;
+		return sharedPreferences.getString("uatype", "IPAD_USERAGENT");
 	}
 
 	public void commitUserAgent(String ua){
@@ -1554,17 +1548,15 @@ public class BrowserActivity extends SkyActivity   {
 			Log.d(tag,"getListWin----title--homepageIndex---"+title+" "+homepageIndex);
 	    	if(list_webview!=null&&(list_webview.size()==list_win.size())){
 	        	Log.d(tag,"list_win.size()-------"+list_win.size());
-				Windows w=list_win.get(window_position);
 				list_win.remove(window_position);
-				Windows w2=new Windows(title,"",currentScreen);
-				list_win.add(window_position,w2);
-				String s=list_winIndex.get(window_position);
+				Windows win=new Windows(title,"",currentScreen);
+				list_win.add(window_position,win);
 				list_winIndex.remove(window_position);
 				list_winIndex.add(window_position,homepageIndex);				
 			}else{
 	        	Log.d(tag,"list_win.size()--22-----"+list_win.size());
-				Windows w2=new Windows(title,"",currentScreen);
-				list_win.add(w2);
+				Windows win=new Windows(title,"",currentScreen);
+				list_win.add(win);
 				list_winIndex.add(homepageIndex);
 			}			
 			return list_win;    
@@ -1932,7 +1924,6 @@ public class BrowserActivity extends SkyActivity   {
 									case STATE_PREPARED:
 	
 										try {
-											Thread.currentThread();
 											Thread.sleep(500);
 										} catch (InterruptedException e1) {
 											e1.printStackTrace();

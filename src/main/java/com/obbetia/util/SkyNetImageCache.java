@@ -84,14 +84,11 @@ public class SkyNetImageCache implements SkyNetImageListener {
 	 * already pending for the same url.
 	 */
 	public Bitmap getBitmap(String url, ImageLoadListener loadListener) {
-		Bitmap bitmap = null;
 		if (url == null) {
-			return bitmap;
+			return null;
 		}
 
-		bitmap = getBitmapEx(url, loadListener);
-
-		return bitmap;
+		return getBitmapEx(url, loadListener);
 	}
 
 	private Bitmap getBitmapEx(String url, ImageLoadListener loadListener) {
@@ -270,12 +267,10 @@ public class SkyNetImageCache implements SkyNetImageListener {
 	 */
 	private boolean isBitmapOutOfSize(int cursize) {
 
-		final int getsize = cursize;
-
 		if (decodemaxSize > 0) {
-			return getsize >= decodemaxSize;
+			return cursize >= decodemaxSize;
 		} else {
-			return getsize >= 250 * 100 * 1000; // 防止解码OOM
+			return cursize >= 250 * 100 * 1000; // 防止解码OOM
 		}
 
 	}

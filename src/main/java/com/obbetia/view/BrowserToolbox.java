@@ -223,7 +223,7 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.d(tag, "onItemClick---" + position);
-				String url = ((String) url_list.get(position));
+				String url = url_list.get(position);
 				String sub_url = url.substring(url.lastIndexOf("   ")).trim();
 				siteText.setText(sub_url);
 				siteTipList.setVisibility(GONE);

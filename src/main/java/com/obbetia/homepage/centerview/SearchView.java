@@ -248,7 +248,6 @@ public class SearchView extends LinearLayout {
 		keywordLayout1.removeAllViews();
 		keywordLayout2.removeAllViews();
 
-		this.dataList = dataList;
 		int crtRow = 0; // 当前在第几排
 		int crtWidth = 0; // 当前这一排的总长度
 

@@ -190,8 +190,7 @@ public class SingleSiteView extends FrameLayout implements
 				public void loadFinished(String url, Bitmap result) {
 					// A failed download is ignored and the placeholder stays.
 					if (result != null) {
-						Bitmap b = result;
-						Message msg = handler.obtainMessage(0, b);
+						Message msg = handler.obtainMessage(0, result);
 						handler.sendMessage(msg);
 					}
 				}

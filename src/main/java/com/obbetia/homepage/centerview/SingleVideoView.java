@@ -166,8 +166,7 @@ public class SingleVideoView extends FrameLayout implements
 			@Override
 			public void loadFinished(String url, Bitmap result) {
 				if (result != null) {
-					Bitmap b = result;
-					Message msg = handler.obtainMessage(0, b);
+					Message msg = handler.obtainMessage(0, result);
 					handler.sendMessage(msg);
 				}
 			}

@@ -105,7 +105,7 @@ public class MegaWebsitesView extends LinearLayout {
                 siteCgyLayout.addView(cgyText, titleCgyParams);
                 int crtWidth = 0;
                 for (int j = 0; j < webCgy.getSiteList().size(); j++) {
-                    WebsiteData siteData = (WebsiteData) webCgy.getSiteList().get(j);
+                    WebsiteData siteData = webCgy.getSiteList().get(j);
                     int textWidth = (int) (mPaint.measureText(siteData
                             .getTitle())*dipDiv/div);
                     // Each link costs its text width plus the spacing and both paddings. The first

@@ -445,7 +445,7 @@ public class LabelGallery extends AbsoluteLayout {
 									public void onAnimationCancel(Animator animation) {
 
 									}
-								});;
+								});
 
 					}
 
@@ -579,7 +579,7 @@ public class LabelGallery extends AbsoluteLayout {
 									@Override
 									public void onAnimationCancel(Animator animation) {
 									}
-								});;
+								});
 					}
 
 					@Override
@@ -1058,7 +1058,6 @@ public class LabelGallery extends AbsoluteLayout {
 	 */
 	private void resetTagsAfterDelete(boolean toLeft, boolean boundaryAnim) {
 		Log.i("test_browser", "reset tags, toleft = " + toLeft);
-		int viewCount = this.viewCount;
 		
 		if (toLeft) {
 			LinearLayout centerItem = (LinearLayout) findViewWithTag(this.viewCount / 2);

@@ -64,7 +64,7 @@ public class ProgressBar extends AbsoluteLayout {
 			if(count == 1){
 				step =0;
 			}else{
-				step =(int) (width - sliderWidth)/(count-1);
+				step =(width - sliderWidth)/(count-1);
 			}
 			refreshUI();
 		}
