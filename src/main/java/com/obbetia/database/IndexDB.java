@@ -34,7 +34,7 @@ public class IndexDB {
 	 * Only the constructor sets this. While false, getIndex returns an empty list without touching
 	 * db.
 	 */
-	private static boolean exit_flag = true;
+	private static boolean dbExists = true;
 
 	private static String tag = "BrowserActivity";
 	private static String downloadPath = "";
@@ -131,15 +131,15 @@ public class IndexDB {
 		Log.d(tag,"db path----"+DB_PATH+" "+new File(DB_PATH).exists());
 		if (new File(DB_PATH).exists()) {
 			db = SQLiteDatabase.openOrCreateDatabase(new File(DB_PATH), null);
-			exit_flag = true;
+			dbExists = true;
 		}else
-			exit_flag = false;
+			dbExists = false;
 			
 	}
 
 	public synchronized List<String> getIndex(String keyword) {
 		List<String> list = new ArrayList<String>();
-		if (exit_flag == true) {
+		if (dbExists) {
 			// The keyword is bound as an argument, but % and _ inside it still act as wildcards.
 			// "news" becomes "%news%", matching anywhere in url.
 			String seach_str = "%" + keyword + "%";

@@ -619,18 +619,18 @@ public class SkyWebDB {
                 // category, sites keep cursor order.
                 for (boolean hasData = cursor.moveToFirst(); hasData; hasData = cursor.moveToNext()) {
                     String id =  cursor.getString(cursor.getColumnIndex("id"));
-                    String Category = cursor.getString(cursor.getColumnIndex("category"));
+                    String category = cursor.getString(cursor.getColumnIndex("category"));
                     String title = cursor.getString(cursor.getColumnIndex("title"));
                     String url = cursor.getString(cursor.getColumnIndex("url"));
-                    if (!webSiteMap.containsKey(Category)) {
+                    if (!webSiteMap.containsKey(category)) {
                         List<WebsiteData> wlist = new ArrayList<WebsiteData>();
                         wlist.add(new WebsiteData(id, title, url));
-                        webSiteMap.put(Category, wlist);
+                        webSiteMap.put(category, wlist);
                     }else {
-                        List<WebsiteData> wlist = webSiteMap.get(Category);
+                        List<WebsiteData> wlist = webSiteMap.get(category);
                         wlist.add(new WebsiteData(id, title, url));
-                        webSiteMap.remove(Category);
-                        webSiteMap.put(Category, wlist);
+                        webSiteMap.remove(category);
+                        webSiteMap.put(category, wlist);
                     }
                 }
                 // Categories come out in HashMap iteration order, not table order.

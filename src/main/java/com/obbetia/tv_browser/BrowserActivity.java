@@ -133,7 +133,7 @@ public class BrowserActivity extends SkyActivity   {
 	
 	private static String defaultUrl="";
 	
-	private TextView iv;
+	private TextView menuButton;
 	private ImageView progressBody=null;
 	private ImageView header=null;
 	private HomePage homePage;
@@ -142,7 +142,7 @@ public class BrowserActivity extends SkyActivity   {
 	private LinearLayout homePageLayout;
 	private LinearLayout progressLayout;
 	private LinearLayout webPageLayout;
-	private LinearLayout ll;
+	private LinearLayout webViewContainer;
 	private MyDialog optionsDialog = null;
 	private Bitmap currentScreen = null;
 	private ConnectivityManager connectManager;
@@ -317,7 +317,7 @@ public class BrowserActivity extends SkyActivity   {
 			homePage.setParentActivity(BrowserActivity.this);
 			if(!lowMemory){
 			}
-			loadDateFromDatabase();
+			loadDataFromDatabase();
 		}else{
 			if(url!=null&&!url.equals("")){
 				String log1=CollecteData(BrowserConstants.DataFlag.ACTIVITYPATH_LINK,url);
@@ -338,8 +338,8 @@ public class BrowserActivity extends SkyActivity   {
 		wv = new WebView(BrowserActivity.this);
 		wv.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 		initWebview(wv, url);
-		ll.removeAllViews();
-		ll.addView(wv);
+		webViewContainer.removeAllViews();
+		webViewContainer.addView(wv);
 		
 		list_webview.add(window_position,wv);
 		showHomePage(isShowHomePage);
@@ -358,8 +358,8 @@ public class BrowserActivity extends SkyActivity   {
 		WebViewTransport transport = (WebViewTransport) resultMsg.obj;
 		transport.setWebView(wv);
 		resultMsg.sendToTarget();
-		ll.removeAllViews();
-		ll.addView(wv);
+		webViewContainer.removeAllViews();
+		webViewContainer.addView(wv);
 		list_webview.add(window_position,wv);
 		showHomePage(false);
 		Log.d(tag,"createWindow----"+window_position+" "+list_webview.size());			
@@ -492,7 +492,7 @@ public class BrowserActivity extends SkyActivity   {
 		}
 	}
 		
-	private void loadDateFromDatabase(){
+	private void loadDataFromDatabase(){
 		List<KeywordData> kwList=SkyWebDB.getInstance(mContext).getHotSearch();
 		List<RecommendedSiteData> hsList=SkyWebDB.getInstance(mContext).getHotSites();
 		List<RecommendedVideoData> hvList=SkyWebDB.getInstance(mContext).getHotVideo();
@@ -605,9 +605,9 @@ public class BrowserActivity extends SkyActivity   {
 	public void showOrHideView(boolean b){
 		if(b){
 			if(!noMenu)
-				iv.setVisibility(View.VISIBLE);
+				menuButton.setVisibility(View.VISIBLE);
 		}else{
-			iv.setVisibility(View.GONE);
+			menuButton.setVisibility(View.GONE);
 		}		
 	}
 
@@ -716,12 +716,12 @@ public class BrowserActivity extends SkyActivity   {
 	}
 	
 	public void zoomInMenu(){
-		iv.setBackgroundResource(R.drawable.menuclick);
+		menuButton.setBackgroundResource(R.drawable.menuclick);
 	}
 
 	public void zoomOutMenu(){
-		iv.setBackgroundResource(R.drawable.menu_zoomout);
-		iv.setText("");
+		menuButton.setBackgroundResource(R.drawable.menu_zoomout);
+		menuButton.setText("");
 	}
 
 	public void hideProgressBar(){
@@ -890,15 +890,15 @@ public class BrowserActivity extends SkyActivity   {
 			if(webPageLayout.getVisibility() == View.VISIBLE && keyCode==keycode_back
 					&& wv.canGoBack()){
 				Log.d(tag, "keycode_back------4 ");
-				int a = wv.copyBackForwardList().getCurrentIndex();
-				String pre_url = wv.copyBackForwardList().getItemAtIndex(a - 1)
+				int curr_index = wv.copyBackForwardList().getCurrentIndex();
+				String pre_url = wv.copyBackForwardList().getItemAtIndex(curr_index - 1)
 						.getUrl();
-				String curr_url = wv.copyBackForwardList().getItemAtIndex(a)
+				String curr_url = wv.copyBackForwardList().getItemAtIndex(curr_index)
 						.getUrl();
 
-				String pre_title = wv.copyBackForwardList().getItemAtIndex(a - 1)
+				String pre_title = wv.copyBackForwardList().getItemAtIndex(curr_index - 1)
 						.getTitle();
-				String curr_title = wv.copyBackForwardList().getItemAtIndex(a)
+				String curr_title = wv.copyBackForwardList().getItemAtIndex(curr_index)
 						.getTitle();
 				if(curr_title!=null &&pre_title!=null 
 						&&pre_title.equals(curr_title)){
@@ -995,7 +995,7 @@ public class BrowserActivity extends SkyActivity   {
 					move_length = move_ud;
 				}
 				virtualinput.moveMouse(0, -move_length);
-				if (flag_y < up_y && webPageLayout.getVisibility() == View.VISIBLE) {		
+				if (mouse_y < up_y && webPageLayout.getVisibility() == View.VISIBLE) {		
 					if(wv.canScrollVertically(-100)){
 						wv.scrollBy(0, -100);							
 					}else{
@@ -1016,7 +1016,7 @@ public class BrowserActivity extends SkyActivity   {
 				}
 				virtualinput.moveMouse(0, move_length);
 
-				if (flag_y > down_y && webPageLayout.getVisibility() == View.VISIBLE) {						
+				if (mouse_y > down_y && webPageLayout.getVisibility() == View.VISIBLE) {						
 					if(wv.canScrollVertically(100)){
 						wv.scrollBy(0, 100);
 					}else{
@@ -1037,7 +1037,7 @@ public class BrowserActivity extends SkyActivity   {
 				}
 				virtualinput.moveMouse(move_length_lr, 0);
 
-				if (flag_X > right_x && webPageLayout.getVisibility() == View.VISIBLE) {					
+				if (mouse_x > right_x && webPageLayout.getVisibility() == View.VISIBLE) {					
 					wv.loadUrl("javascript:window.scrollBy(50,0)");
 				}
 				last_keycode = keycode_right;
@@ -1054,7 +1054,7 @@ public class BrowserActivity extends SkyActivity   {
 				}
 				virtualinput.moveMouse(-move_length_lr, 0);
 
-				if (flag_X < left_x && webPageLayout.getVisibility() == View.VISIBLE) {					
+				if (mouse_x < left_x && webPageLayout.getVisibility() == View.VISIBLE) {					
 					wv.loadUrl("javascript:window.scrollBy(-50,0)");
 				} 
 				last_keycode = keycode_left;
@@ -1289,12 +1289,12 @@ public class BrowserActivity extends SkyActivity   {
 			public void handleMessage(Message msg){
 				Log.d(tag,"initFinishHandler---------------");
 				setContentView(R.layout.activity_main);
-				iv = (TextView) findViewById(R.id.btn);
-				iv.setOnClickListener(clickListener);
-				iv.setOnHoverListener(onHoverListener);
+				menuButton = (TextView) findViewById(R.id.btn);
+				menuButton.setOnClickListener(clickListener);
+				menuButton.setOnHoverListener(onHoverListener);
 				homePageLayout=(LinearLayout)findViewById(R.id.homepage);
 				webPageLayout=(LinearLayout)findViewById(R.id.webpage);
-				ll=(LinearLayout)findViewById(R.id.ll);  	
+				webViewContainer=(LinearLayout)findViewById(R.id.ll);  	
 				progressLayout=(LinearLayout)findViewById(R.id.progresslayout);
 				
 				initProgressBar();		
@@ -1353,13 +1353,13 @@ public class BrowserActivity extends SkyActivity   {
 		public View.OnHoverListener myOnHoverListener=new View.OnHoverListener(){
 			@Override
 			public boolean onHover(View v, MotionEvent event) {
-				flag_X=event.getX();
-				flag_y=event.getY();		
+				mouse_x=event.getX();
+				mouse_y=event.getY();		
 				return false;
 			}		
 		};
 
-		private float flag_X = 0,flag_y=0;
+		private float mouse_x = 0,mouse_y=0;
 	 	private int plus = 2,max_speed = 200,move_ud = 18, move_lr = 20;
 		private int i_increase = 1;
 		private int move_length = move_ud;
@@ -1569,11 +1569,11 @@ public class BrowserActivity extends SkyActivity   {
 			}
 			if(list_webview.size()<maxWindow){
 				if(noHomePage){
-					ll.removeAllViews();
+					webViewContainer.removeAllViews();
 					WebView add_webview = new WebView(BrowserActivity.this);
 					add_webview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 					initWebview(add_webview,defaultUrl);
-					ll.addView(add_webview);							
+					webViewContainer.addView(add_webview);							
 					list_webview.add(add_webview);
 		 	    	Log.d(tag,"addNewWindow--22-list_webview.size()---"+list_webview.size());
 					wv=add_webview;
@@ -1588,13 +1588,13 @@ public class BrowserActivity extends SkyActivity   {
 						homePage.setParentActivity(BrowserActivity.this); 
 						if(!lowMemory){
 						}
-						loadDateFromDatabase();
+						loadDataFromDatabase();
 					}
-					ll.removeAllViews();
+					webViewContainer.removeAllViews();
 					WebView add_webview = new WebView(BrowserActivity.this);
 					add_webview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 					initWebview(add_webview,"");
-					ll.addView(add_webview);							
+					webViewContainer.addView(add_webview);							
 					list_webview.add(add_webview);
 		 	    	Log.d(tag,"addNewWindow---list_webview.size()---"+list_webview.size());
 					wv=add_webview;
@@ -1612,10 +1612,10 @@ public class BrowserActivity extends SkyActivity   {
 		public void showTab(int index) {
 			Log.d(tag,"showTab---index--size---"+index+" "+list_webview.size());
 			window_position=index;			
-			ll.removeAllViews();
+			webViewContainer.removeAllViews();
 			wv=list_webview.get(index);		
 			String showType=list_winIndex.get(index);
-			ll.addView(list_webview.get(index));
+			webViewContainer.addView(list_webview.get(index));
 			if(wv.getUrl()!=null&&!wv.getUrl().equals("")&&showType.equals(PAGE_WEBVIEW)){
 				showHomePage(false);
 			}else{
@@ -1641,9 +1641,9 @@ public class BrowserActivity extends SkyActivity   {
 		    		list_webview.remove(index);
 		    		list_win.remove(index);
 		    		list_winIndex.remove(index);
-		    		ll.removeAllViews();
+		    		webViewContainer.removeAllViews();
 		    		wv=list_webview.get(window_position);
-		    		ll.addView(wv);
+		    		webViewContainer.addView(wv);
 		    	}else if(window_position>index){
 		    		window_position--;
 		    		list_webview.remove(index);

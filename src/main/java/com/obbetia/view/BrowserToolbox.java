@@ -346,12 +346,12 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 					// input path itself below.
 					gotoUrl(url, false);
 					if (temp != null && temp.length() > 0) {
-						String ac_ = parentAc.CollecteData(
+						String pathLog = parentAc.CollecteData(
 								BrowserConstants.DataFlag.ACTIVITYPATH_INPUT,
 								url);
-						String user = parentAc.CollecteData(
+						String userLog = parentAc.CollecteData(
 								BrowserConstants.DataFlag.USERACTIVITY, url);
-						parentAc.submitLog(new String[] { ac_, user });
+						parentAc.submitLog(new String[] { pathLog, userLog });
 					}
 				} else {
 					MyToast.showToast(mContext, R.string.input_site);
@@ -1184,7 +1184,7 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 
 		}
 
-		private LinearLayout initButtonProperty(int id, int resId, int resId2) {
+		private LinearLayout initButtonProperty(int id, int iconId, int textId) {
 			LinearLayout btn = new LinearLayout(mContext);
 			btn.setId(id);
 			btn.setClickable(true);
@@ -1198,14 +1198,14 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 			btn.setPadding(paddingX, paddingY, paddingX, paddingY);
 
 			ImageView image = new ImageView(mContext);
-			image.setImageResource(resId);
+			image.setImageResource(iconId);
 			image.setTag(IMAGE_TAG);
 			LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
 					(int) (60 / div), (int) (60 / div));
 			btn.addView(image, imageParams);
 
 			TextView text = new TextView(mContext);
-			text.setText(resId2);
+			text.setText(textId);
 			text.setTextColor(Color.WHITE);
 			text.setTextSize((int) (32 / dipDiv));
 			text.setSingleLine(true);
@@ -1461,11 +1461,11 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 		dismissDlg();
 		parentAc.GotoUrl(url);
 		if (ifSaveLog) {
-			String ac_ = parentAc.CollecteData(
+			String pathLog = parentAc.CollecteData(
 					BrowserConstants.DataFlag.ACTIVITYPATH_BOOKMARK, url);
-			String user = parentAc.CollecteData(
+			String userLog = parentAc.CollecteData(
 					BrowserConstants.DataFlag.USERACTIVITY, url);
-			parentAc.submitLog(new String[] { ac_, user });
+			parentAc.submitLog(new String[] { pathLog, userLog });
 		}
 	}
 	
@@ -1575,15 +1575,15 @@ public class BrowserToolbox extends LinearLayout implements ToolboxListener {
 	 */
 	void back() {
 		try {
-			int item_count = wv.copyBackForwardList().getCurrentIndex();
+			int curr_index = wv.copyBackForwardList().getCurrentIndex();
 			String pre_url = wv.copyBackForwardList()
-					.getItemAtIndex(item_count - 1).getUrl();
+					.getItemAtIndex(curr_index - 1).getUrl();
 			String curr_url = wv.copyBackForwardList()
-					.getItemAtIndex(item_count).getUrl();
+					.getItemAtIndex(curr_index).getUrl();
 			String pre_title = wv.copyBackForwardList()
-					.getItemAtIndex(item_count - 1).getTitle();
+					.getItemAtIndex(curr_index - 1).getTitle();
 			String curr_title = wv.copyBackForwardList()
-					.getItemAtIndex(item_count).getTitle();
+					.getItemAtIndex(curr_index).getTitle();
 			Log.d(tag, "keycode_back------4 " + curr_url);
 			Log.d(tag, "keycode_back------4 " + pre_url);
 			if (curr_title != null && pre_title != null

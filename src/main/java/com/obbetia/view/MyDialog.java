@@ -114,7 +114,7 @@ public class MyDialog extends Dialog {
 		}
 	}
 
-	public void setBitmapWhenLoaded(Bitmap bitmap,int sbtnid){
-		toolbox.setBitmapWhenLoaded(bitmap,sbtnid);
+	public void setBitmapWhenLoaded(Bitmap bitmap,int currentIndex){
+		toolbox.setBitmapWhenLoaded(bitmap,currentIndex);
 	}
 }
