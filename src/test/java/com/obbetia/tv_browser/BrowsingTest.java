@@ -321,7 +321,9 @@ public class BrowsingTest {
 				"submitLog----log--BrowserNavigationAction|module=HotUrl|name=新浪|url=http://sina.example.cn/|hotKey=",
 				"submitLog----log--BrowserBookMark|url=http://b.example.cn/|action=Add",
 				"submitLog----log--BrowserPV|count=7",
-				"submitLog----log--ModuleAction|module=SkyTVBrowser|action=Stop"), logs("BrowserActivity"));
+				"submitLog----log--ModuleAction|module=SkyTVBrowser|action=Stop"),
+				// the start's downloads log under the same tag from their own thread
+				logs("BrowserActivity").stream().filter(l -> l.startsWith("submitLog")).collect(Collectors.toList()));
 	}
 
 	@Test
